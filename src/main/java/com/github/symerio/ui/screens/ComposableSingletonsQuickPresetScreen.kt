@@ -1,0 +1,90 @@
+package com.github.symerio.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.github.symerio.R
+import com.github.symerio.data.QuickPresets
+import com.github.symerio.ui.components.SectionLabel
+import com.github.symerio.ui.theme.krfrCardShape
+
+/**
+ * Shared composable for a lazy list item; the key identifies this lambda to the runtime, so each
+ * instance needs its own distinct key. tracked = false because the body reads no captured state to
+ * recompose on.
+ */
+internal val lambda1 = composableLambdaInstance(
+    key = -1757415877,
+    tracked = false,
+) @Composable { _: LazyItemScope -> QuickPresetScreenLambda1() }
+
+/**
+ * Card body with no scope receiver, reused by lambda3 as its Surface content rather than built per
+ * item.
+ */
+internal val lambda2 = composableLambdaInstance(
+    key = -1055738660,
+    tracked = false,
+) @Composable {
+    // The 16.dp padding sits inside the card, so the text never touches the outlined border.
+    Text(
+        text = stringResource(R.string.reading_sim),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.bodyMedium,
+        modifier = Modifier.padding(16.dp),
+    )
+}
+
+/**
+ * Full-width card: a 1.dp outlineVariant border over the surface colour, with the shared
+ * krfrCardShape.
+ */
+internal val lambda3 = composableLambdaInstance(
+    key = 769457815,
+    tracked = false,
+) @Composable { _: LazyItemScope ->
+    @Suppress("UNCHECKED_CAST")
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = krfrCardShape,
+        color = MaterialTheme.colorScheme.surface,
+        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
+        // The card body is the shared lambda2 instance
+        content = lambda2 as @Composable () -> Unit,
+    )
+}
+
+/**
+ * Heading for the presets section; the 12.dp top padding separates it from the card above.
+ */
+internal val lambda4 = composableLambdaInstance(
+    key = -1288062697,
+    tracked = false,
+) @Composable { _: LazyItemScope ->
+    SectionLabel(stringResource(R.string.presets), modifier = Modifier.padding(top = 12.dp))
+}
+
+/**
+ * The count comes from QuickPresets.presets.size and is passed as the format argument of
+ * preset_count_note; an empty list shows 0.
+ */
+internal val lambda5 = composableLambdaInstance(
+    key = -105829962,
+    tracked = false,
+) @Composable { _: LazyItemScope ->
+    Text(
+        text = stringResource(R.string.preset_count_note, QuickPresets.presets.size),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.labelSmall,
+        modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
+    )
+}

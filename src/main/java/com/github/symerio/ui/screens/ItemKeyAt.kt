@@ -1,0 +1,10 @@
+package com.github.symerio.ui.screens
+
+class ItemKeyAt(private val key: (Any?) -> Any?, items: List<Any>) : (Int) -> Any? {
+    private val items = items
+
+    /**
+     * An index outside the captured list throws; the key comes only from that item.
+     */
+    override fun invoke(index: Int) = key(items[index])
+}
