@@ -13,3 +13,13 @@ fun Throwable.toSimCardsUserMessage(): String {
     return msg.lineSequence().firstOrNull()?.takeIf { it.isNotBlank() }
         ?: "读取 SIM 配置失败"
 }
+
+// SKELETON: filled by the carrier-config issue.
+object CarrierConfigManager {
+    data class CarrierConfigOperationResult(val warnings: List<String> = emptyList())
+    fun getSimCards(context: android.content.Context): List<com.github.symerio.model.SimCardInfo> = TODO()
+    fun setCarrierConfig(context: android.content.Context, subId: Int, countryCode: String?, carrierName: String?): CarrierConfigOperationResult = TODO()
+    fun resetCarrierConfig(context: android.content.Context, subId: Int): CarrierConfigOperationResult = TODO()
+    fun restoreAllToUnset(context: android.content.Context) { TODO() }
+    fun getSimDisplayName(subId: Int): String? = TODO()
+}

@@ -104,9 +104,9 @@ object SimStatusReader {
             signalLevel = signalLevel,
             signalDbm = signalDbm,
             dataRoaming = dataRoaming,
-            iccIdMasked = maskIccId(iccId),
-            state = "就绪",
-            isModified = card.currentConfig.isNotEmpty()
+            iccidMasked = maskIccId(iccId),
+            simState = "就绪",
+            hasOverride = card.currentConfig.isNotEmpty()
         )
     }
 

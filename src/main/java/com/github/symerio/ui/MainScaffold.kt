@@ -43,7 +43,7 @@ fun MainScaffold(
     themeStyle: ThemeStyle,
     onThemeStyleChange: (ThemeStyle) -> Unit,
     backgroundPath: String?,
-    onBackgroundPathChange: (String) -> Unit,
+    onBackgroundPathChange: (String?) -> Unit,
     appLang: String?,
     onLangChange: (String) -> Unit,
     onShowAbout: () -> Unit,

@@ -31,7 +31,7 @@ internal class ApplyPresetAction(
     override fun invoke() {
         applyPreset(
             appContext = appContext,
-            coroutineScope = coroutineScope,
+            scope = coroutineScope,
             selectedSimCard = selectedSimCard,
             isApplying = isApplying,
             context = context,

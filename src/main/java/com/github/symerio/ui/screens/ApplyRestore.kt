@@ -5,7 +5,7 @@ import android.content.Context
 import com.github.symerio.manager.BackupManager
 import com.github.symerio.manager.OperationState
 
-private suspend fun applyRestore(appContext: Context, slots: List<BackupManager.SlotConfig>): Int {
+internal suspend fun applyRestore(appContext: Context, slots: List<BackupManager.SlotConfig>): Int {
     // Marks the operation running before the backup is applied; returns the count from
     // applyBackup.
     OperationState.markRunning()

@@ -15,7 +15,7 @@ suspend fun pickBackgroundImage(
     context: Context,
     uri: Uri,
     statusIsError: MutableState<Boolean>,
-    statusMessage: MutableState<String>,
+    statusMessage: MutableState<String?>,
 ) {
     runCatching {
         // The fixed file name means each pick overwrites the previous background.

@@ -3,9 +3,9 @@ package com.github.symerio.ui.screens
 import com.github.symerio.data.PresetCarriers
 
 /**
- * Private, so only code in this file can build or match these menu rows.
+ * One row of the carrier menu: a country header, a carrier option or a divider.
  */
-private sealed class CarrierMenuItem {
+sealed class CarrierMenuItem {
     data class Header(val title: String) : CarrierMenuItem()
     data class Option(val carrier: PresetCarriers.CarrierPreset) : CarrierMenuItem()
     object Divider : CarrierMenuItem()

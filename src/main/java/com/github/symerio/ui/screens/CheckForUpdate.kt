@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.github.symerio.R
 import com.github.symerio.manager.AppUpdateManager
+import com.github.symerio.manager.AppUpdateManager.fetchLatestRelease
 import com.github.symerio.ui.HongguoStyleUpdateDialog
 
 import kotlinx.coroutines.Dispatchers

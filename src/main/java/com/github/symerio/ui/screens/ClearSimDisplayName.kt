@@ -4,5 +4,5 @@ import com.github.symerio.manager.SubscriptionHiddenApi
 import com.github.symerio.model.SimCardInfo
 
 /** Clears the custom name by passing null to setSimDisplayName. */
-private suspend fun clearSimDisplayName(card: SimCardInfo): Boolean =
+internal suspend fun clearSimDisplayName(card: SimCardInfo): Boolean =
     SubscriptionHiddenApi.setSimDisplayName(card.subId, null)

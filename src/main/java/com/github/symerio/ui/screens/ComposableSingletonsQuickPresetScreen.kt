@@ -88,3 +88,11 @@ internal val lambda5 = composableLambdaInstance(
         modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
     )
 }
+
+/**
+ * Body of lambda1: the label above the SIM chips.
+ */
+@Composable
+internal fun QuickPresetScreenLambda1() {
+    SectionLabel(stringResource(R.string.apply_to))
+}

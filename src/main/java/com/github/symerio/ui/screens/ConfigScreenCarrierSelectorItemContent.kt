@@ -49,8 +49,8 @@ class CarrierSelectorItemContent(
                     }
                 }
                 SelectorSheetOption(
-                    label = label,
-                    isSelected = isSelected,
+                    text = label,
+                    selected = isSelected,
                     onClick = onClick
                 )
             }

@@ -22,7 +22,7 @@ internal fun LazyListScope.CountryOptionItem(
     ) { index ->
         val country = countries[index]
         // The localized name followed by the code in parentheses.
-        val label = nameFor(country, lang) + " (" + country.code + ")"
+        val label = country.nameFor(lang) + " (" + country.code + ")"
         // In custom mode no preset is marked selected, even one whose code matches.
         val selected = !isCustomCountryCode && selectedCountryCode == country.code
         val onClick = remember(onCountryCodeSelected, country, onExpandedChange) {

@@ -79,8 +79,8 @@ fun PersonalizeScreen(
 ) {
     val context = LocalContext.current; val appContext = remember(context) { context.applicationContext }; val scope = rememberCoroutineScope()
     var simCards by remember { mutableStateOf(emptyList<SimCardInfo>()) }
-    var status by remember { mutableStateOf<String?>(null) }
-    var statusError by remember { mutableStateOf(false) }
+    val statusState = remember { mutableStateOf<String?>(null) }; var status by statusState
+    val statusErrorState = remember { mutableStateOf(false) }; var statusError by statusErrorState
     var refreshKey by remember { mutableStateOf(0) }
     val displayNameDrafts = remember { mutableStateMapOf<Int, String>() }
     var loading by remember { mutableStateOf(true) }
@@ -91,10 +91,7 @@ fun PersonalizeScreen(
         if (uri == null) return@rememberLauncherForActivityResult
         // The uri is persisted as a string before the parent is told, so stored state is already
         // written when the new path reaches the caller.
-        scope.launch { SettingsStore.writeBackgroundPath(appContext, uri.toString())
-            statusError = false
-            onBackgroundPathChange(uri.toString())
-            status = context.getString(R.string.bg_set) }
+        scope.launch { pickBackgroundImage(appContext, onBackgroundPathChange, context, uri, statusErrorState, statusState) }
     }
 
     // Keyed on refreshKey, so each header tap reruns this load. If loadSimCards throws, simCards
@@ -102,7 +99,7 @@ fun PersonalizeScreen(
     LaunchedEffect(appContext, refreshKey) {
         loading = true
         runCatching {
-            withContext(Dispatchers.IO) { SettingsStore.loadSimCards(appContext) }
+            withContext(Dispatchers.IO) { loadSimCards(appContext) }
         }.onSuccess { cards ->
             simCards = cards
             // Only fetch names for cards without a draft yet, so user edits survive a refresh
@@ -110,7 +107,7 @@ fun PersonalizeScreen(
                 if (card.subId !in displayNameDrafts) {
                     // A saved name wins over the carrier's own name. carrierName is the fallback
                     // only when nothing was saved (null).
-                    val saved = withContext(Dispatchers.IO) { SettingsStore.loadCarrierName(card) }
+                    val saved = withContext(Dispatchers.IO) { simDisplayNameOf(card) }
                     displayNameDrafts[card.subId] = saved ?: card.carrierName
                 }
             }
@@ -176,9 +173,9 @@ fun PersonalizeScreen(
             }
             Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp).padding(bottom = 14.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                // Unlike the other swatches, this one takes its colour from KrfrAdaptive.link()
+                // Unlike the other swatches, this one takes its colour from KrfrAdaptive.link
                 // rather than a fixed constant.
-                StyleCard(KrfrAdaptive.link(), stringResource(R.string.style_paper_green), themeStyle == ThemeStyle.PAPER_GREEN, { onThemeStyleChange(ThemeStyle.PAPER_GREEN) }, Modifier.weight(1f))
+                StyleCard(KrfrAdaptive.link, stringResource(R.string.style_paper_green), themeStyle == ThemeStyle.PAPER_GREEN, { onThemeStyleChange(ThemeStyle.PAPER_GREEN) }, Modifier.weight(1f))
                 StyleCard(OceanLink, stringResource(R.string.style_ocean_blue), themeStyle == ThemeStyle.OCEAN_BLUE, { onThemeStyleChange(ThemeStyle.OCEAN_BLUE) }, Modifier.weight(1f))
                 StyleCard(SunsetLink, stringResource(R.string.style_sunset_orange), themeStyle == ThemeStyle.SUNSET_ORANGE, { onThemeStyleChange(ThemeStyle.SUNSET_ORANGE) }, Modifier.weight(1f))
                 StyleCard(RoseLink, stringResource(R.string.style_rose_pink), themeStyle == ThemeStyle.ROSE_PINK, { onThemeStyleChange(ThemeStyle.ROSE_PINK) }, Modifier.weight(1f))
@@ -213,7 +210,7 @@ fun PersonalizeScreen(
                     Text(if (backgroundPath != null) stringResource(R.string.bg_custom) else stringResource(R.string.bg_none), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
                 OutlinedButton(onClick = { pickImage.launch("image/*") }, shape = KrfrPill,
-                    contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp)) { Text("") }
+                    contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp)) { Text(stringResource(R.string.pick_image)) }
                 // Clearing is offered only while a custom background is set.
                 if (backgroundPath != null) {
                     // Clearing writes null to the store first, then notifies the parent, mirroring
@@ -223,7 +220,7 @@ fun PersonalizeScreen(
                         onBackgroundPathChange(null)
                         statusError = false
                         status = context.getString(R.string.bg_cleared)
-                    }) { Text("") }
+                    }) { Text(stringResource(R.string.clear_image)) }
                 }
             }
         }}
@@ -240,7 +237,7 @@ fun PersonalizeScreen(
                 color = MaterialTheme.colorScheme.surface,
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
                 tonalElevation = 0.dp, shadowElevation = 0.dp
-            ) { Text("") }
+            ) { Text(stringResource(R.string.please_wait), Modifier.padding(16.dp)) }
         } else if (simCards.isEmpty()) {
             // Reached once loading has finished with no cards, including when loadSimCards failed
             // on the first load.
@@ -250,7 +247,7 @@ fun PersonalizeScreen(
                 color = MaterialTheme.colorScheme.surface,
                 border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
                 tonalElevation = 0.dp, shadowElevation = 0.dp
-            ) { Text("") }
+            ) { Text(stringResource(R.string.no_sim_personalize), Modifier.padding(16.dp)) }
         } else {
             // Cards are shown in slot order. Drafts and save/reset are keyed by subId, not by
             // position, so reordering never mixes up names.
@@ -260,26 +257,10 @@ fun PersonalizeScreen(
                     draft = displayNameDrafts[card.subId] ?: "",
                     onDraftChange = { displayNameDrafts[card.subId] = it },
                     onSave = {
-                        scope.launch {
-                            // The draft is read from the map when the coroutine runs, not captured
-                            // at composition. A missing entry saves as an empty string.
-                            val name = displayNameDrafts[card.subId].orEmpty()
-                            val ok = withContext(Dispatchers.IO) { SettingsStore.saveCarrierName(card, name) }
-                            // The banner reads statusError alongside status, so set it before the
-                            // message so that both land together.
-                            statusError = !ok
-                            status = context.getString(if (ok) R.string.sim_name_saved else R.string.sim_name_failed)
-                        }
+                        scope.launch { saveDisplayName(card, displayNameDrafts, context, statusErrorState, statusState) }
                     },
                     onReset = {
-                        scope.launch {
-                            val ok = withContext(Dispatchers.IO) { SettingsStore.resetCarrierName(card) }
-                            // The draft goes back to carrierName only when the reset succeeded. On
-                            // failure the user's typed text is kept.
-                            if (ok) displayNameDrafts[card.subId] = card.carrierName
-                            statusError = !ok
-                            status = context.getString(if (ok) R.string.sim_name_reset else R.string.sim_name_failed)
-                        }
+                        scope.launch { resetSimDisplayName(displayNameDrafts, card, context, statusErrorState, statusState) }
                     }
                 )
                 Spacer(Modifier.height(10.dp))
@@ -308,11 +289,11 @@ private fun StyleCard(link: Color, label: String, selected: Boolean, onClick: ()
     // clip comes before background so the fill is rounded. clickablePressScale comes before
     // padding so the padded area is tappable too.
     Column(
-        modifier = modifier.clip(RoundedCornerShape(14.dp)).background(if (selected) KrfrAdaptive.linkSoft() else MaterialTheme.colorScheme.surfaceVariant).clickablePressScale(onClick).padding(vertical = 10.dp),
+        modifier = modifier.clip(RoundedCornerShape(14.dp)).background(if (selected) KrfrAdaptive.linkSoft else MaterialTheme.colorScheme.surfaceVariant).clickablePressScale(onClick).padding(vertical = 10.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) { Box(Modifier.size(34.dp).clip(CircleShape).background(link))
         Spacer(Modifier.height(6.dp))
-        Text(label, color = if (selected) KrfrAdaptive.link() else MaterialTheme.colorScheme.onSurface, maxLines = 1, style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold)) }
+        Text(label, color = if (selected) KrfrAdaptive.link else MaterialTheme.colorScheme.onSurface, maxLines = 1, style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.SemiBold)) }
 }
 
 /**
@@ -322,8 +303,8 @@ private fun StyleCard(link: Color, label: String, selected: Boolean, onClick: ()
 private fun ModeRow(title: String, description: String, selected: Boolean, onClick: () -> Unit) = Row(
     Modifier.fillMaxWidth().clickableNoIndication(onClick).padding(horizontal = 16.dp, vertical = 8.dp),
     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
-) { RadioButton(selected = selected, onClick = onClick, colors = RadioButtonDefaults.colors(selectedColor = KrfrAdaptive.link(), unselectedColor = MaterialTheme.colorScheme.onSurfaceVariant))
-    Column(Modifier.weight(1f)) { Text(title, color = if (selected) KrfrAdaptive.link() else MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold))
+) { RadioButton(selected = selected, onClick = onClick, colors = RadioButtonDefaults.colors(selectedColor = KrfrAdaptive.link, unselectedColor = MaterialTheme.colorScheme.onSurfaceVariant))
+    Column(Modifier.weight(1f)) { Text(title, color = if (selected) KrfrAdaptive.link else MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold))
         Text(description, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant) } }
 
 /**
@@ -333,8 +314,8 @@ private fun ModeRow(title: String, description: String, selected: Boolean, onCli
 private fun LanguageRow(value: String, label: String, selected: Boolean, onClick: () -> Unit) = Row(
     Modifier.fillMaxWidth().clickableNoIndication(onClick).padding(horizontal = 16.dp, vertical = 10.dp),
     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
-) { RadioButton(selected = selected, onClick = onClick, colors = RadioButtonDefaults.colors(selectedColor = KrfrAdaptive.link(), unselectedColor = MaterialTheme.colorScheme.onSurfaceVariant))
-    Text(label, color = if (selected) KrfrAdaptive.link() else MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold)) }
+) { RadioButton(selected = selected, onClick = onClick, colors = RadioButtonDefaults.colors(selectedColor = KrfrAdaptive.link, unselectedColor = MaterialTheme.colorScheme.onSurfaceVariant))
+    Text(label, color = if (selected) KrfrAdaptive.link else MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.SemiBold)) }
 
 @Composable
 private fun SimNameCard(card: SimCardInfo, draft: String, onDraftChange: (String) -> Unit, onSave: () -> Unit, onReset: () -> Unit) = Surface(
@@ -342,7 +323,7 @@ private fun SimNameCard(card: SimCardInfo, draft: String, onDraftChange: (String
     Column(Modifier.padding(16.dp)) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // The slot number is shown as is, so slot 1 reads "SIM1".
-            Text("SIM${card.slot}", style = MaterialTheme.typography.labelMedium.copy(color = KrfrAdaptive.link(), fontWeight = FontWeight.Bold))
+            Text("SIM${card.slot}", style = MaterialTheme.typography.labelMedium.copy(color = KrfrAdaptive.link, fontWeight = FontWeight.Bold))
             // This shows the card's carrierName, not the editable draft, so it doesn't change
             // while the user types.
             Text(card.carrierName, Modifier.weight(1f), style = MaterialTheme.typography.titleSmall.copy(fontWeight = FontWeight.Bold), maxLines = 1)
@@ -356,8 +337,8 @@ private fun SimNameCard(card: SimCardInfo, draft: String, onDraftChange: (String
         OutlinedTextField(value = draft, onValueChange = onDraftChange, modifier = Modifier.fillMaxWidth(), singleLine = true, shape = RoundedCornerShape(14.dp))
         Spacer(Modifier.height(8.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
-            OutlinedButton(onClick = onReset, modifier = Modifier.weight(1f), shape = KrfrPill) { Text("") }
-            OutlinedButton(onClick = onSave, modifier = Modifier.weight(1f), shape = KrfrPill) { Text("") }
+            OutlinedButton(onClick = onReset, modifier = Modifier.weight(1f), shape = KrfrPill) { Text(stringResource(R.string.reset_btn)) }
+            OutlinedButton(onClick = onSave, modifier = Modifier.weight(1f), shape = KrfrPill) { Text(stringResource(R.string.save)) }
         }
     }
 }

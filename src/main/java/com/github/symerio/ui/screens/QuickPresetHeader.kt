@@ -19,7 +19,7 @@ internal fun LazyItemScope.QuickPresetHeader(
     PageHeader(
         title = stringResource(R.string.quick_title),
         subtitle = stringResource(R.string.quick_subtitle),
-        icon = "QP",
+        letter = "QP",
         // Bumping the trigger makes the screen reload its SIM cards
         onRefresh = remember { { refreshTrigger.value++ } },
     )

@@ -9,13 +9,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.github.symerio.data.QuickPresets
+import com.github.symerio.model.SimCardInfo
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Renders one quick-preset row of a lazy list by index; the shared mutable states are read here
  * and handed to the row's action, so one apply in progress disables every row.
  */
-private class QuickPresetItemContent(
+internal class QuickPresetItemContent(
     private val items: List<QuickPresets.QuickPreset>,
     private val isApplying: MutableState<Boolean>,
     private val applyingId: MutableState<String?>,
@@ -24,7 +25,7 @@ private class QuickPresetItemContent(
     private val coroutineScope: CoroutineScope,
     private val context: Context,
     private val statusIsError: MutableState<Boolean>,
-    private val statusMessage: MutableState<String>
+    private val statusMessage: MutableState<String?>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -33,9 +34,9 @@ private class QuickPresetItemContent(
         // disabled until a SIM card is selected.
         QuickPresetRow(
             preset = preset,
-            isApplyingThis = isApplying.value && applyingId.value == preset.id,
+            applying = isApplying.value && applyingId.value == preset.id,
             enabled = selectedSimCard.value != null && !isApplying.value,
-            action = QuickPresetAction(
+            onClick = ApplyPresetAction(
                 preset = preset,
                 appContext = appContext,
                 coroutineScope = coroutineScope,

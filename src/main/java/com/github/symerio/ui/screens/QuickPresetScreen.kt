@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -94,7 +95,7 @@ fun QuickPresetScreen() {
                 errorMessage.value = context.getString(R.string.no_sim_shizuku)
             }
         }.onFailure { t ->
-            errorMessage.value = toSimCardsUserMessage(t)
+            errorMessage.value = t.toSimCardsUserMessage()
         }
         isLoading.value = false
     }
@@ -113,44 +114,28 @@ fun QuickPresetScreen() {
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 96.dp)
         ) {
-            item { RefreshHeader(refreshTrigger = refreshTrigger) }
-            item { PresetsIntro() }
+            item { QuickPresetHeader(refreshTrigger = refreshTrigger) }
+            item(content = lambda1 as @Composable LazyItemScope.() -> Unit)
             when {
                 // The full-screen loading and error notices appear only when no cards are known
                 // yet. A refresh that fails or is still running keeps showing the last loaded
                 // list.
                 isLoading.value && simCards.value.isEmpty() ->
-                    item { LoadingNotice() }
+                    item(content = lambda3 as @Composable LazyItemScope.() -> Unit)
                 errorMessage.value != null && simCards.value.isEmpty() ->
-                    item { ErrorNotice(errorMessage = errorMessage) }
+                    item { QuickPresetCard(errorMessage = errorMessage) }
                 else -> {
-                    item {
-                        SimChipSelector(
-                            simCards = simCards.value,
-                            selected = selectedSimCard.value,
-                            onSelected = { selectedSimCard.value = it }
-                        )
-                    }
-                    item { PresetsHeader() }
+                    item { SimChipRow(simCards, selectedSimCard) }
+                    item(content = lambda4 as @Composable LazyItemScope.() -> Unit)
                     val presets = QuickPresets.presets
                     // Lazy list keys must be unique, so two presets sharing an id would throw at
                     // layout time.
-                    items(presets.size, key = { presets[it].id }) { index ->
-                        val preset = presets[index]
-                        QuickPresetRow(
-                            preset = preset,
-                            applying = isApplying.value && applyingId.value == preset.id,
-                            enabled = !isApplying.value && selectedSimCard.value != null,
-                            onClick = {
-                                applyPreset(
-                                    appContext, coroutineScope, selectedSimCard,
-                                    isApplying, context, applyingId, statusIsError,
-                                    statusMessage, preset
-                                )
-                            }
-                        )
-                    }
-                    item { PresetsFooter() }
+                    val rowContent = QuickPresetItemContent(
+                        presets, isApplying, applyingId, selectedSimCard, appContext,
+                        coroutineScope, context, statusIsError, statusMessage
+                    )
+                    items(presets.size, key = { presets[it].id }) { index -> rowContent(this, index) }
+                    item(content = lambda5 as @Composable LazyItemScope.() -> Unit)
                 }
             }
         }
@@ -168,7 +153,7 @@ fun QuickPresetScreen() {
     }
 }
 
-private fun applyPreset(
+internal fun applyPreset(
     appContext: Context,
     scope: CoroutineScope,
     selectedSimCard: MutableState<SimCardInfo?>,
@@ -193,14 +178,14 @@ private fun applyPreset(
         isApplying.value = true
         applyingId.value = preset.id
         try {
-            val result = withContext(Dispatchers.IO) { runPreset(appContext, targetSim, preset) }
+            val result = withContext(Dispatchers.IO) { setCarrierConfigForPreset(appContext, targetSim, preset) }
             statusIsError.value = false
             statusMessage.value = if (result.warnings.isEmpty()) {
-                context.getString(R.string.preset_applied, targetSim.slot, nameFor(preset, lang))
+                context.getString(R.string.preset_applied, targetSim.slot, preset.nameFor(lang))
             } else {
                 context.getString(
                     R.string.preset_applied_warn, targetSim.slot,
-                    nameFor(preset, lang), result.warnings.joinToString("；")
+                    preset.nameFor(lang), result.warnings.joinToString("；")
                 ).take(320)
             }
         } catch (t: Exception) {
@@ -227,7 +212,7 @@ private fun applyPreset(
 }
 
 @Composable
-private fun SimChipSelector(
+internal fun SimChipSelector(
     simCards: List<SimCardInfo>,
     selected: SimCardInfo?,
     onSelected: (SimCardInfo) -> Unit
@@ -272,7 +257,7 @@ private fun SimChipSelector(
 }
 
 @Composable
-private fun QuickPresetRow(
+internal fun QuickPresetRow(
     preset: QuickPresets.QuickPreset,
     applying: Boolean,
     enabled: Boolean,
@@ -319,13 +304,13 @@ private fun QuickPresetRow(
             }
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    text = nameFor(preset, lang),
+                    text = preset.nameFor(lang),
                     style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold),
                     color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 1
                 )
                 Text(
-                    text = descFor(preset, lang),
+                    text = preset.descFor(lang),
                     style = MaterialTheme.typography.bodySmall,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     overflow = TextOverflow.Ellipsis,

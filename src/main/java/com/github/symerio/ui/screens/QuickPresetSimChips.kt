@@ -17,7 +17,7 @@ internal fun LazyItemScope.SimChipRow(
 ) {
     SimChipSelector(
         simCards = simCards.value.sortedBy { it.slot },
-        selectedSimCard = selectedSimCard.value,
-        onSimSelected = remember { { sim: SimCardInfo -> selectedSimCard.value = sim } },
+        selected = selectedSimCard.value,
+        onSelected = remember { { sim: SimCardInfo -> selectedSimCard.value = sim } },
     )
 }

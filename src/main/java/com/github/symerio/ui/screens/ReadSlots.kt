@@ -6,7 +6,7 @@ import android.net.Uri
 import com.github.symerio.R
 import com.github.symerio.manager.BackupManager
 
-private suspend fun readSlots(
+internal suspend fun readSlots(
     appContext: Context,
     uri: Uri,
     context: Context

@@ -35,7 +35,7 @@ internal suspend fun resetAllConfig(
     activeAction.value = "resetAll"
     try {
         try {
-            withContext(Dispatchers.IO) { resetAllOnIo(appContext) }
+            withContext(Dispatchers.IO) { restoreAllFromConfigScreen(appContext) }
             statusIsError.value = false
             statusMessage.value = context.getString(R.string.reset_all_done)
             delay(1500L)

@@ -10,23 +10,23 @@ import com.github.symerio.manager.OperationState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun restoreBackup(
+internal suspend fun restoreBackup(
     isBusy: MutableState<Boolean>,
     appContext: Context,
     uri: Uri,
     context: Context,
     statusIsError: MutableState<Boolean>,
-    statusMessage: MutableState<String>,
+    statusMessage: MutableState<String?>,
 ) {
     isBusy.value = true
     // A failure in either the read or the apply step is captured here, so the flag reset below
     // runs in both outcomes.
     val result = runCatching {
         val slots = withContext(Dispatchers.IO) {
-            readBackupSlots(appContext, uri, context)
+            readSlots(appContext, uri, context)
         }
 
-        withContext(Dispatchers.IO) { applyBackupSlots(appContext, slots) }
+        withContext(Dispatchers.IO) { applyRestore(appContext, slots) }
     }
 
     if (result.isSuccess) {

@@ -4,5 +4,5 @@ import com.github.symerio.manager.CarrierConfigManager
 import com.github.symerio.model.SimCardInfo
 
 /** Re-reads the display name (or operator fallback) after a restore. */
-private suspend fun restoredSimDisplayName(card: SimCardInfo): String =
+internal suspend fun restoredSimDisplayName(card: SimCardInfo): String =
     CarrierConfigManager.getSimDisplayName(card.subId) ?: card.carrierName

@@ -28,17 +28,17 @@ internal suspend fun saveConfigAction(
     countryCode: String,
     carrierName: String,
     statusIsErrorState: MutableState<Boolean>,
-    statusMessageState: MutableState<String>,
+    statusMessageState: MutableState<String?>,
     selectedCountryCodeState: MutableState<String>,
     customCountryCodeTextState: MutableState<String>,
     isCustomCountryCodeState: MutableState<Boolean>,
-    selectedCarrierState: MutableState<PresetCarriers.CarrierPreset>,
+    selectedCarrierState: MutableState<PresetCarriers.CarrierPreset?>,
     customCarrierNameTextState: MutableState<String>,
     currentDraft: (
         MutableState<String>,
         MutableState<String>,
         MutableState<Boolean>,
-        MutableState<PresetCarriers.CarrierPreset>,
+        MutableState<PresetCarriers.CarrierPreset?>,
         MutableState<String>
     ) -> SlotFormDraft,
     refreshSimCards: () -> Unit

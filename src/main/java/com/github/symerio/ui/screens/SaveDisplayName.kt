@@ -14,12 +14,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Writes the SIM display name, refreshes its draft, and posts the result status. */
-private suspend fun saveDisplayName(
+internal suspend fun saveDisplayName(
     card: SimCardInfo,
     drafts: SnapshotStateMap<Int, String>,
     context: Context,
     statusIsError: MutableState<Boolean>,
-    statusMessage: MutableState<String>,
+    statusMessage: MutableState<String?>,
 ) {
     // Only a thrown exception reaches onFailure; the returned Boolean is not inspected here.
     runCatching { withContext(Dispatchers.IO) { applySimDisplayName(card, drafts) } }

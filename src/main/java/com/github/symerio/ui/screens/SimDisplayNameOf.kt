@@ -4,5 +4,5 @@ import com.github.symerio.manager.CarrierConfigManager
 import com.github.symerio.model.SimCardInfo
 
 /** Reads the current SIM display name, which may be null. */
-private suspend fun simDisplayNameOf(card: SimCardInfo): String? =
+internal suspend fun simDisplayNameOf(card: SimCardInfo): String? =
     CarrierConfigManager.getSimDisplayName(card.subId)

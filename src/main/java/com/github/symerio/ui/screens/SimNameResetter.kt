@@ -14,18 +14,18 @@ import kotlinx.coroutines.withContext
  * Resets the SIM's display name on IO, then puts the restored name into the drafts map so the edit
  * field shows it.
  */
-private suspend fun resetSimDisplayName(
+internal suspend fun resetSimDisplayName(
     displayNameDrafts: SnapshotStateMap<Int, String>,
     card: SimCardInfo,
     context: Context,
     statusIsError: MutableState<Boolean>,
-    statusMessage: MutableState<String>,
+    statusMessage: MutableState<String?>,
 ) {
     runCatching {
-        withContext(Dispatchers.IO) { applySimNameReset(card) }
+        withContext(Dispatchers.IO) { clearSimDisplayName(card) }
         // Reads the name back only after the reset returns. If either step throws, the draft is
         // left unchanged and an error status is set.
-        val restored = withContext(Dispatchers.IO) { loadRestoredSimName(card) }
+        val restored = withContext(Dispatchers.IO) { restoredSimDisplayName(card) }
         displayNameDrafts[card.subId] = restored
     }.onSuccess {
         setStatusIsError(statusIsError, false)

@@ -3,7 +3,7 @@ package com.github.symerio.ui.screens
 import com.github.symerio.data.PresetCarriers
 
 /** Form state captured while editing a slot. */
-private data class SlotFormDraft(
+internal data class SlotFormDraft(
     val countryCode: String,
     val customCountryCode: String,
     val isCustomCountryCode: Boolean,
