@@ -18,7 +18,7 @@ import com.github.symerio.data.nameFor
 class CarrierSelectorItemContent(
     private val items: List<CarrierMenuItem>,
     private val lang: String,
-    private val selectedCarrier: PresetCarriers.CarrierPreset,
+    private val selectedCarrier: PresetCarriers.CarrierPreset?,
     private val onCarrierSelected: (PresetCarriers.CarrierPreset) -> Unit,
     private val onExpandedChange: (Boolean) -> Unit
 ) {

@@ -20,15 +20,16 @@ class ConfigScreenAction(
     val seventhState: MutableState<*>,
     val eighthState: MutableState<*>,
     val ninthState: MutableState<*>,
-    val tenthState: MutableState<*>
+    val tenthState: MutableState<*>,
+    val eleventhState: MutableState<*>
 ) : () -> Any? {
 
     /**
      * Arguments must keep the order of runConfigScreenAction's parameters. Its two Context values
-     * and ten states all have loose types, so a swap would still compile. Its result is returned
+     * and eleven states all have loose types, so a swap would still compile. Its result is returned
      * unchanged.
      */
     override fun invoke(): Any? {
-        return runConfigScreenAction(scope, firstState, context, stateMap, secondState, otherContext, thirdState, fourthState, fifthState, sixthState, seventhState, eighthState, ninthState, tenthState)
+        return runConfigScreenAction(scope, firstState, context, stateMap, secondState, otherContext, thirdState, fourthState, fifthState, sixthState, seventhState, eighthState, ninthState, tenthState, eleventhState)
     }
 }
