@@ -34,7 +34,7 @@ object PhoneStandIns {
 
     /** Two SIMs, slot 1 and 2. */
     fun defaultSims() = listOf(
-        FakeSim(1, 3, "China Mobile", "460", "02", "cn", "89860012345678901234", "China Mobile",
+        FakeSim(1, 3, "China Telecom", "460", "11", "cn", "89860312345678901234", "China Telecom",
             TelephonyManager.NETWORK_TYPE_NR, 4, -85),
         FakeSim(2, 4, "Vodafone", "234", "15", "gb", "89441000304567890123", "Vodafone UK",
             TelephonyManager.NETWORK_TYPE_LTE, 2, -108, roaming = true),
