@@ -106,6 +106,7 @@ internal class PhoneStandIn(private val sims: List<FakeSim>) : Binder(), IInterf
  * and a null one clears, as in CarrierConfigLoader. A change shows in getConfigForSubId after
  * PhoneStandIns.applyDelayMs, as the loader applies it on its own thread.
  */
+@Suppress("DEPRECATION", "OVERRIDE_DEPRECATION")
 internal class CarrierConfigStandIn(private val sims: List<FakeSim>) : ICarrierConfigLoader.Stub() {
     private val held = HashMap<Int, PersistableBundle>()
     private val shownBefore = HashMap<Int, PersistableBundle?>()
