@@ -18,14 +18,11 @@ import com.github.symerio.ui.components.SectionLabel
 import com.github.symerio.ui.theme.krfrCardShape
 
 /**
- * Shared composable for a lazy list item; the key identifies this lambda to the runtime, so each
- * instance needs its own distinct key. tracked = false because the body reads no captured state to
- * recompose on.
+ * Shared composable for a lazy list item. The lazy item lambdas are written in source form: the
+ * compiler wraps a composable lambda literal itself, and a ComposableLambda wrapped twice cannot
+ * take the item scope.
  */
-internal val lambda1 = composableLambdaInstance(
-    key = -1757415877,
-    tracked = false,
-) @Composable { _: LazyItemScope -> QuickPresetScreenLambda1() }
+internal val lambda1: @Composable LazyItemScope.() -> Unit = { QuickPresetScreenLambda1() }
 
 /**
  * Card body with no scope receiver, reused by lambda3 as its Surface content rather than built per
@@ -48,10 +45,7 @@ internal val lambda2 = composableLambdaInstance(
  * Full-width card: a 1.dp outlineVariant border over the surface colour, with the shared
  * krfrCardShape.
  */
-internal val lambda3 = composableLambdaInstance(
-    key = 769457815,
-    tracked = false,
-) @Composable { _: LazyItemScope ->
+internal val lambda3: @Composable LazyItemScope.() -> Unit = {
     @Suppress("UNCHECKED_CAST")
     Surface(
         modifier = Modifier.fillMaxWidth(),
@@ -66,10 +60,7 @@ internal val lambda3 = composableLambdaInstance(
 /**
  * Heading for the presets section; the 12.dp top padding separates it from the card above.
  */
-internal val lambda4 = composableLambdaInstance(
-    key = -1288062697,
-    tracked = false,
-) @Composable { _: LazyItemScope ->
+internal val lambda4: @Composable LazyItemScope.() -> Unit = {
     SectionLabel(stringResource(R.string.presets), modifier = Modifier.padding(top = 12.dp))
 }
 
@@ -77,10 +68,7 @@ internal val lambda4 = composableLambdaInstance(
  * The count comes from QuickPresets.presets.size and is passed as the format argument of
  * preset_count_note; an empty list shows 0.
  */
-internal val lambda5 = composableLambdaInstance(
-    key = -105829962,
-    tracked = false,
-) @Composable { _: LazyItemScope ->
+internal val lambda5: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(R.string.preset_count_note, QuickPresets.presets.size),
         color = MaterialTheme.colorScheme.onSurfaceVariant,
