@@ -23,7 +23,7 @@ fun RowScope.NavigationItems(selectedTab: MainTab, onSelect: (MainTab) -> Unit) 
             selected = selected,
             onClick = { onSelect(tab) },
             icon = { Icon(if (selected) tab.selectedIcon else tab.unselectedIcon, contentDescription = null) },
-            label = { Text(stringResource(tab.labelRes)) },
+            label = { Text(stringResource(tab.labelRes), maxLines = 1, softWrap = false) },
         )
     }
 }

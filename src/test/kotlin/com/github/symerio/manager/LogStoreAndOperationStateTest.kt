@@ -57,8 +57,10 @@ class LogStoreAndOperationStateTest {
             OperationState.end()
         }
         worker.start()
-        while (!OperationState.cancelAll()) Thread.sleep(10)
-        worker.join(1_000)
+        // Cancels once the write is held, so the worker is in its read-back.
+        while (PhoneStandIns.overrideOf(3) == null) Thread.sleep(10)
+        assertTrue(OperationState.cancelAll())
+        worker.join(5_000)
         assertFalse(worker.isAlive)
         assertTrue(failure is InterruptedException)
         assertTrue(OperationState.wasCancelled())
