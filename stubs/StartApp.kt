@@ -1,7 +1,7 @@
-package com.github.symerio.stubs
-
 // The start: on a phone Android starts the app through its launcher activity; here Robolectric is that host.
 // Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+package com.github.symerio.stubs
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
