@@ -313,12 +313,7 @@ internal fun onRestorePicked(
     if (uri == null) return
     val isError = statusIsError as MutableState<Boolean>
     val message = statusMessage as MutableState<String?>
-    if (!OperationState.begin()) {
-        isError.value = true
-        message.value = context.getString(R.string.busy)
-        return
-    }
-    scope.launch {
+    launchWrite(scope, context, isError, message) {
         try {
             restoreBackup(isBusy, appContext, uri, context, isError, message)
         } finally {
