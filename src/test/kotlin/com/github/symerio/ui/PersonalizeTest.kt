@@ -45,15 +45,20 @@ class PersonalizeTest {
     private fun waitFor(s: String) = compose.waitUntil(8000) { compose.onAllNodes(hasText(s)).fetchSemanticsNodes().isNotEmpty() }
     private fun recreate() { compose.activityRule.scenario.recreate(); compose.waitForIdle() }
 
+    private fun windowPixel(x: Int, y: Int): Int {
+        compose.waitForIdle()
+        val root = compose.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        return bitmap.getPixel(x, y)
+    }
+
     /** The header badge is drawn in the scheme's primaryContainer. */
     private fun badgeColor(): Int {
         openTab(MainTab.PERSONALIZE)
         compose.waitForIdle()
         val bounds = compose.onNodeWithText("PE").performScrollTo().fetchSemanticsNode().boundsInWindow
-        val root = compose.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        return bitmap.getPixel(bounds.left.toInt() + 1, bounds.top.toInt() + 1)
+        return windowPixel(bounds.left.toInt() + 1, bounds.top.toInt() + 1)
     }
 
     @Test
@@ -85,18 +90,28 @@ class PersonalizeTest {
     @Test
     fun backgroundIsCopiedShownAndCleared() {
         val picked = File(compose.activity.cacheDir, "picked.png")
-        picked.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val red = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }
+        picked.outputStream().use { red.compress(Bitmap.CompressFormat.PNG, 100, it) }
         openTab(MainTab.PERSONALIZE)
+        val plain = windowPixel(1, 1)
         compose.onNodeWithText(text(R.string.pick_image)).performScrollTo().performClick()
         val shadow = shadowOf(compose.activity)
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         waitFor(text(R.string.bg_picked_ok))
         val stored = File(compose.activity.filesDir, "custom_bg.png")
         assertEquals(stored.absolutePath, SettingsStore.readBackgroundPath(compose.activity))
-        assert(stored.length() > 0)
+        // A window pixel outside the cards takes the image's red tint, behind every tab and after a recreate.
+        val tinted = windowPixel(1, 1)
+        assert(android.graphics.Color.red(tinted) > android.graphics.Color.green(tinted) + 60) { Integer.toHexString(tinted) }
+        openTab(MainTab.STATUS)
+        assertEquals(tinted, windowPixel(1, 1))
+        recreate()
+        assertEquals(tinted, windowPixel(1, 1))
+        openTab(MainTab.PERSONALIZE)
         compose.onNodeWithText(text(R.string.clear_image)).performScrollTo().performClick()
         waitFor(text(R.string.bg_cleared))
         assertEquals(null, SettingsStore.readBackgroundPath(compose.activity))
+        assertEquals(plain, windowPixel(1, 1))
     }
 
     @Test
