@@ -46,6 +46,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.github.symerio.R
 import com.github.symerio.data.SettingsStore
+import com.github.symerio.manager.toSimCardsUserMessage
 import com.github.symerio.model.SimCardInfo
 import com.github.symerio.ui.components.PageHeader
 import com.github.symerio.ui.components.SectionLabel
@@ -89,13 +90,13 @@ fun PersonalizeScreen(
     // current background is kept.
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri == null) return@rememberLauncherForActivityResult
-        // The uri is persisted as a string before the parent is told, so stored state is already
-        // written when the new path reaches the caller.
+        // The image is copied into the app's files and that path is persisted before the parent is
+        // told, so stored state is already written when the new path reaches the caller.
         scope.launch { pickBackgroundImage(appContext, onBackgroundPathChange, context, uri, statusErrorState, statusState) }
     }
 
     // Keyed on refreshKey, so each header tap reruns this load. If loadSimCards throws, simCards
-    // keeps its previous list and the failure is dropped.
+    // keeps its previous list and the failure is shown as an error status.
     LaunchedEffect(appContext, refreshKey) {
         loading = true
         runCatching {
@@ -111,6 +112,9 @@ fun PersonalizeScreen(
                     displayNameDrafts[card.subId] = saved ?: card.carrierName
                 }
             }
+        }.onFailure { t ->
+            statusError = true
+            status = t.toSimCardsUserMessage()
         }
         // Cleared whether loadSimCards succeeded or failed, so the placeholder below never stays
         // up after an error.
