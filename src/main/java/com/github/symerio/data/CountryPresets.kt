@@ -83,3 +83,13 @@ object CountryPresets {
     /** 按 countries 列表顺序构建 code → 下标的 Map */
     val countryOrder: Map<String, Int> = countries.mapIndexed { idx, c -> c.code to idx }.toMap()
 }
+
+/**
+ * Only the exact strings "zh-CN" and "zh-TW" pick a Chinese label. Null, "zh" or any other value
+ * falls back to English.
+ */
+fun CountryPresets.CountryInfo.nameFor(lang: String?): String = when (lang) {
+    "zh-CN" -> name
+    "zh-TW" -> tw
+    else -> en
+}
