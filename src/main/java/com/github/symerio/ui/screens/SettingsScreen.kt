@@ -86,11 +86,11 @@ fun SettingsScreen(onShowAbout: () -> Unit) {
     // A null uri means the picker was dismissed; onBackupPicked / onRestorePicked then do nothing.
     val backupLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.CreateDocument("application/json"),
-        SettingsScreenExternalLambda3(scope, isBusy, appContext, context, statusIsError, statusMessage) as (Uri?) -> Unit
+        BackupPickedCallback(scope, isBusy, appContext, context, statusIsError, statusMessage) as (Uri?) -> Unit
     )
     val restoreLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenDocument(),
-        SettingsScreenExternalLambda4(scope, isBusy, appContext, context, statusIsError, statusMessage) as (Uri?) -> Unit
+        RestorePickedCallback(scope, isBusy, appContext, context, statusIsError, statusMessage) as (Uri?) -> Unit
     )
     val logExportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("text/plain")) { uri ->
         if (uri != null) scope.launch { exportLogs(appContext, context, uri, statusIsError, statusMessage) }
@@ -115,7 +115,7 @@ fun SettingsScreen(onShowAbout: () -> Unit) {
             Spacer(Modifier.height(16.dp))
             SectionLabel(stringResource(R.string.sec_maintenance))
             SettingsCard {
-                ActionRow(LogIconLambda, stringResource(R.string.run_logs), stringResource(R.string.run_logs_desc), true) { showLogs = true }
+                ActionRow(LogIcon, stringResource(R.string.run_logs), stringResource(R.string.run_logs_desc), true) { showLogs = true }
                 HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
                 ActionRow(
                     { IconBox(Icons.Filled.SystemUpdate, null) },
@@ -223,22 +223,22 @@ private fun LogDialog(onExport: () -> Unit, onDismiss: () -> Unit) {
     var entries by remember { mutableStateOf(LogStore.snapshot()) }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = RunLogsLambda,
+        title = RunLogsTitle,
         text = {
             Column {
                 Text(stringResource(R.string.log_keep_note), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 LazyColumn(Modifier.fillMaxWidth().heightIn(max = 360.dp).padding(top = 8.dp)) {
                     if (entries.isEmpty()) {
-                        item(content = NoLogsLambda)
+                        item(content = NoLogsItem)
                     } else {
                         val rows = entries
-                        val rowContent = SettingsScreenLogDialogItems4(rows)
+                        val rowContent = LogEntryRow(rows)
                         // Equal entries may be logged within one millisecond, so the key adds the entry's identity.
                         val entryKey = { e: Any -> (e as LogStore.Entry).time.toString() + "-" + System.identityHashCode(e) }
                         items(
                             rows.size,
-                            SettingsScreenLogDialogItems2(entryKey as kotlin.jvm.functions.Function1<Any, Any>, rows) as (Int) -> Any,
-                            SettingsScreenLogDialogItems3(SettingsScreenLogDialogItems1, rows) as (Int) -> Any?,
+                            LogEntryKeyAt(entryKey as kotlin.jvm.functions.Function1<Any, Any>, rows) as (Int) -> Any,
+                            LogEntryContentTypeAt(LogEntryContentType, rows) as (Int) -> Any?,
                         ) { index -> rowContent(this, index) }
                     }
                 }
@@ -246,12 +246,12 @@ private fun LogDialog(onExport: () -> Unit, onDismiss: () -> Unit) {
         },
         confirmButton = {
             Row {
-                TextButton(onClick = { copyLogs(context) }, content = CopyLogsButtonLambda)
-                TextButton(onClick = onExport, content = ExportLogsButtonLambda)
-                TextButton(onClick = { LogStore.clear(); entries = LogStore.snapshot() }, content = ClearButtonLambda)
+                TextButton(onClick = { copyLogs(context) }, content = CopyLogsButtonText)
+                TextButton(onClick = onExport, content = ExportLogsButtonText)
+                TextButton(onClick = { LogStore.clear(); entries = LogStore.snapshot() }, content = ClearButtonText)
             }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = CloseButtonLambda) },
+        dismissButton = { TextButton(onClick = onDismiss, content = CloseButtonText) },
     )
 }
 

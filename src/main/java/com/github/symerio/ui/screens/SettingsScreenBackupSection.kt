@@ -23,7 +23,7 @@ internal class SettingsScreenBackupSection(
     operator fun invoke() {
         Column {
             ActionRow(
-                ExportIconLambda,
+                ExportIcon,
                 stringResource(R.string.export_backup),
                 stringResource(R.string.export_backup_desc),
                 !isBusy.value,
@@ -39,7 +39,7 @@ internal class SettingsScreenBackupSection(
             )
             Divider(color = MaterialTheme.colorScheme.outlineVariant)
             ActionRow(
-                ImportIconLambda,
+                ImportIcon,
                 stringResource(R.string.restore_backup),
                 stringResource(R.string.restore_backup_desc),
                 !isBusy.value,

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.github.symerio.manager.LogStore
 
-internal class SettingsScreenLogDialogItems4(
+internal class LogEntryRow(
     private val items: List<LogStore.Entry>
 ) {
     @Composable

@@ -1,6 +1,6 @@
 package com.github.symerio.ui.screens
 
-internal class SettingsScreenLogDialogItems2(
+internal class LogEntryKeyAt(
     private val key: kotlin.jvm.functions.Function1<Any, Any>,
     private val items: List<com.github.symerio.manager.LogStore.Entry>
 ) : kotlin.jvm.functions.Function1<Int, Any?> {

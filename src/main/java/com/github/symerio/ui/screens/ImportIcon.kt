@@ -10,7 +10,7 @@ import com.github.symerio.R
  * Import action icon; the content description gives screen readers a label for an icon-only
  * control.
  */
-internal val ImportIconLambda: @Composable () -> Unit = {
+internal val ImportIcon: @Composable () -> Unit = {
     IconBox(
         icon = Icons.Filled.Download,
         contentDescription = stringResource(id = R.string.import_cd),

@@ -1,6 +1,6 @@
 package com.github.symerio.ui.screens
 
-internal class SettingsScreenLogDialogItems3(
+internal class LogEntryContentTypeAt(
     private val contentType: kotlin.jvm.functions.Function1<Any, Any?>,
     private val items: List<com.github.symerio.manager.LogStore.Entry>
 ) : kotlin.jvm.functions.Function1<Int, Any?> {

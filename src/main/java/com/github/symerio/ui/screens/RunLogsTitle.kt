@@ -9,7 +9,7 @@ import com.github.symerio.R
 /**
  * Bold title text for the run logs view.
  */
-internal val RunLogsLambda: @Composable () -> Unit = {
+internal val RunLogsTitle: @Composable () -> Unit = {
     Text(
         text = stringResource(id = R.string.run_logs),
         fontWeight = FontWeight.Bold,

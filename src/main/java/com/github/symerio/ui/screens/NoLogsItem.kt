@@ -14,7 +14,7 @@ import com.github.symerio.R
  * Placeholder list item shown in place of log entries. It uses the muted onSurfaceVariant colour,
  * and its vertical padding keeps the empty state from crowding the list edges.
  */
-internal val NoLogsLambda: @Composable LazyItemScope.() -> Unit = {
+internal val NoLogsItem: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.no_logs),
         color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -9,6 +9,6 @@ import com.github.symerio.R
 /**
  * The RowScope receiver fits the content slot of a button that lays its children out in a row.
  */
-internal val ExportLogsButtonLambda: @Composable RowScope.() -> Unit = {
-    Text(text = stringResource(id = R.string.export_logs))
+internal val CopyLogsButtonText: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(id = R.string.copy_logs))
 }

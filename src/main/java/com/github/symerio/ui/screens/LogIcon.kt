@@ -9,7 +9,7 @@ import com.github.symerio.R
 /**
  * Log action icon; the content description gives screen readers a label for an icon-only control.
  */
-internal val LogIconLambda: @Composable () -> Unit = {
+internal val LogIcon: @Composable () -> Unit = {
     IconBox(
         icon = Icons.Filled.BugReport,
         contentDescription = stringResource(id = R.string.log_cd),

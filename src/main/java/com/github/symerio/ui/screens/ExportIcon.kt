@@ -10,7 +10,7 @@ import com.github.symerio.R
  * Export action icon; the content description gives screen readers a label for an icon-only
  * control.
  */
-internal val ExportIconLambda: @Composable () -> Unit = {
+internal val ExportIcon: @Composable () -> Unit = {
     IconBox(
         icon = Icons.Filled.Upload,
         contentDescription = stringResource(id = R.string.export_cd),
