@@ -115,18 +115,18 @@ fun QuickPresetScreen() {
             contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 96.dp)
         ) {
             item { QuickPresetHeader(refreshTrigger = refreshTrigger) }
-            item(content = lambda1)
+            item(content = ApplyToLabelItem)
             when {
                 // The full-screen loading and error notices appear only when no cards are known
                 // yet. A refresh that fails or is still running keeps showing the last loaded
                 // list.
                 isLoading.value && simCards.value.isEmpty() ->
-                    item(content = lambda3)
+                    item(content = ReadingSimItem)
                 errorMessage.value != null && simCards.value.isEmpty() ->
                     item { QuickPresetCard(errorMessage = errorMessage) }
                 else -> {
                     item { SimChipRow(simCards, selectedSimCard) }
-                    item(content = lambda4)
+                    item(content = PresetsLabelItem)
                     val presets = QuickPresets.presets
                     // Lazy list keys must be unique, so two presets sharing an id would throw at
                     // layout time.
@@ -135,7 +135,7 @@ fun QuickPresetScreen() {
                         coroutineScope, context, statusIsError, statusMessage
                     )
                     items(presets.size, key = { presets[it].id }) { index -> rowContent(this, index) }
-                    item(content = lambda5)
+                    item(content = PresetCountNoteItem)
                 }
             }
         }

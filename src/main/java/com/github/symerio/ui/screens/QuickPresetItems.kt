@@ -7,7 +7,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -18,20 +17,16 @@ import com.github.symerio.ui.components.SectionLabel
 import com.github.symerio.ui.theme.krfrCardShape
 
 /**
- * Shared composable for a lazy list item. The lazy item lambdas are written in source form: the
- * compiler wraps a composable lambda literal itself, and a ComposableLambda wrapped twice cannot
- * take the item scope.
+ * The fixed items of the quick preset list (the reading card is also the config screen's), as
+ * composable lambdas written in source form.
  */
-internal val lambda1: @Composable LazyItemScope.() -> Unit = { QuickPresetScreenLambda1() }
+internal val ApplyToLabelItem: @Composable LazyItemScope.() -> Unit = { ApplyToLabel() }
 
 /**
- * Card body with no scope receiver, reused by lambda3 as its Surface content rather than built per
- * item.
+ * Card body with no scope receiver, reused by ReadingSimItem as its Surface content rather than
+ * built per item.
  */
-internal val lambda2 = composableLambdaInstance(
-    key = -1055738660,
-    tracked = false,
-) @Composable {
+internal val ReadingSimText: @Composable () -> Unit = {
     // The 16.dp padding sits inside the card, so the text never touches the outlined border.
     Text(
         text = stringResource(R.string.reading_sim),
@@ -45,22 +40,21 @@ internal val lambda2 = composableLambdaInstance(
  * Full-width card: a 1.dp outlineVariant border over the surface colour, with the shared
  * krfrCardShape.
  */
-internal val lambda3: @Composable LazyItemScope.() -> Unit = {
-    @Suppress("UNCHECKED_CAST")
+internal val ReadingSimItem: @Composable LazyItemScope.() -> Unit = {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = krfrCardShape,
         color = MaterialTheme.colorScheme.surface,
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant),
-        // The card body is the shared lambda2 instance
-        content = lambda2 as @Composable () -> Unit,
+        // The card body is the shared ReadingSimText instance
+        content = ReadingSimText,
     )
 }
 
 /**
  * Heading for the presets section; the 12.dp top padding separates it from the card above.
  */
-internal val lambda4: @Composable LazyItemScope.() -> Unit = {
+internal val PresetsLabelItem: @Composable LazyItemScope.() -> Unit = {
     SectionLabel(stringResource(R.string.presets), modifier = Modifier.padding(top = 12.dp))
 }
 
@@ -68,7 +62,7 @@ internal val lambda4: @Composable LazyItemScope.() -> Unit = {
  * The count comes from QuickPresets.presets.size and is passed as the format argument of
  * preset_count_note; an empty list shows 0.
  */
-internal val lambda5: @Composable LazyItemScope.() -> Unit = {
+internal val PresetCountNoteItem: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(R.string.preset_count_note, QuickPresets.presets.size),
         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -78,9 +72,9 @@ internal val lambda5: @Composable LazyItemScope.() -> Unit = {
 }
 
 /**
- * Body of lambda1: the label above the SIM chips.
+ * Body of ApplyToLabelItem: the label above the SIM chips.
  */
 @Composable
-internal fun QuickPresetScreenLambda1() {
+internal fun ApplyToLabel() {
     SectionLabel(stringResource(R.string.apply_to))
 }
