@@ -8,20 +8,20 @@ import kotlinx.coroutines.CoroutineScope
 // Zero-argument callback of the config screen; forwards the captured state to the screen's handler.
 class ConfigScreenAction(
     val scope: CoroutineScope,
-    val firstState: MutableState<*>,
+    val selectedSimCard: MutableState<*>,
     val context: Context,
-    val stateMap: SnapshotStateMap<*, *>,
-    val secondState: MutableState<*>,
-    val otherContext: Context,
-    val thirdState: MutableState<*>,
-    val fourthState: MutableState<*>,
-    val fifthState: MutableState<*>,
-    val sixthState: MutableState<*>,
-    val seventhState: MutableState<*>,
-    val eighthState: MutableState<*>,
-    val ninthState: MutableState<*>,
-    val tenthState: MutableState<*>,
-    val eleventhState: MutableState<*>
+    val slotDrafts: SnapshotStateMap<*, *>,
+    val isApplyingConfig: MutableState<*>,
+    val appContext: Context,
+    val activeAction: MutableState<*>,
+    val statusIsError: MutableState<*>,
+    val statusMessage: MutableState<*>,
+    val selectedCountryCode: MutableState<*>,
+    val customCountryCodeText: MutableState<*>,
+    val isCustomCountryCode: MutableState<*>,
+    val selectedCarrier: MutableState<*>,
+    val customCarrierNameText: MutableState<*>,
+    val refreshTrigger: MutableState<*>
 ) : () -> Any? {
 
     /**
@@ -30,6 +30,6 @@ class ConfigScreenAction(
      * unchanged.
      */
     override fun invoke(): Any? {
-        return runConfigScreenAction(scope, firstState, context, stateMap, secondState, otherContext, thirdState, fourthState, fifthState, sixthState, seventhState, eighthState, ninthState, tenthState, eleventhState)
+        return runConfigScreenAction(scope, selectedSimCard, context, slotDrafts, isApplyingConfig, appContext, activeAction, statusIsError, statusMessage, selectedCountryCode, customCountryCodeText, isCustomCountryCode, selectedCarrier, customCarrierNameText, refreshTrigger)
     }
 }
