@@ -7,9 +7,5 @@ class ContentTypeAt<T : Any>(
     /**
      * An index outside items throws before contentTypeForItem is called.
      */
-    override fun invoke(index: Int): Any? {
-        val item = items[index]
-        @Suppress("UNCHECKED_CAST")
-        return contentTypeForItem(item as T)
-    }
+    override fun invoke(index: Int): Any? = contentTypeForItem(items[index])
 }

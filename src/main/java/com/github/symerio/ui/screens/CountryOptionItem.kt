@@ -13,12 +13,12 @@ internal fun LazyListScope.CountryOptionItem(
     onCountryCodeSelected: (String) -> Unit,
     onExpandedChange: (Boolean) -> Unit
 ) {
-    // A null key means rows are identified by position. NullItemKey gives every row the same
+    // A null key means rows are identified by position. NullContentType gives every row the same
     // content type.
     items(
         count = countries.size,
         key = null,
-        contentType = ItemContentTypeLambda(NullItemKey, countries)
+        contentType = ItemContentTypeLambda(NullContentType, countries)
     ) { index ->
         val country = countries[index]
         // The localized name followed by the code in parentheses.

@@ -1,8 +1,6 @@
 package com.github.symerio.ui.screens
 
-class ItemKeyAt(private val key: (Any?) -> Any?, items: List<Any>) : (Int) -> Any? {
-    private val items = items
-
+class ItemKeyAt(private val key: (Any?) -> Any?, private val items: List<Any>) : (Int) -> Any? {
     /**
      * An index outside the captured list throws; the key comes only from that item.
      */

@@ -7,9 +7,5 @@ class KeyAt<T : Any>(
     /**
      * An index outside items throws before keyForItem is called.
      */
-    override fun invoke(index: Int): Any? {
-        val item = items[index]
-        @Suppress("UNCHECKED_CAST")
-        return keyForItem(item as T)
-    }
+    override fun invoke(index: Int): Any? = keyForItem(items[index])
 }

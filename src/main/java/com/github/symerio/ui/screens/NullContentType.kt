@@ -1,7 +1,7 @@
 package com.github.symerio.ui.screens
 
 // Default content type: no item declares one.
-internal object NullItemKey : Function1<Any?, Nothing?> {
+internal object NullContentType : Function1<Any?, Nothing?> {
     /**
      * Returns null for every item, so all items share one content type.
      */

@@ -123,7 +123,7 @@ fun QuickPresetScreen() {
                 isLoading.value && simCards.value.isEmpty() ->
                     item(content = ReadingSimItem)
                 errorMessage.value != null && simCards.value.isEmpty() ->
-                    item { QuickPresetCard(errorMessage = errorMessage) }
+                    item { SimErrorCard(errorMessage = errorMessage) }
                 else -> {
                     item { SimChipRow(simCards, selectedSimCard) }
                     item(content = PresetsLabelItem)

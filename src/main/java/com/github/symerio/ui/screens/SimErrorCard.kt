@@ -18,7 +18,7 @@ import com.github.symerio.ui.theme.krfrCardShape
  * Card showing the current error text in the error colour.
  */
 @Composable
-internal fun LazyItemScope.QuickPresetCard(
+internal fun LazyItemScope.SimErrorCard(
     errorMessage: MutableState<String?>,
 ) {
     Surface(

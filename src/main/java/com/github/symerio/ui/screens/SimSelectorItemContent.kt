@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.github.symerio.model.SimCardInfo
 
 // Lazy list item content: one selectable row per SIM card.
-class ConfigScreenItem(
+class SimSelectorItemContent(
     private val items: List<SimCardInfo>,
     private val context: Context,
     private val selectedSimCard: SimCardInfo?,
@@ -18,10 +18,10 @@ class ConfigScreenItem(
         // The index must lie within items, or this throws.
         val simCard: SimCardInfo = items[index]
         // Slot 2 with carrier "Net" gives "SIM 2 · Net".
-        var title: String = "SIM " + simCard.slot + " · " + simCard.carrierName
-        var summary= formatConfigSummary(context, simCard)
+        val title = "SIM " + simCard.slot + " · " + simCard.carrierName
+        val summary = formatConfigSummary(context, simCard)
         // With no selection, no row is marked; every row sharing the selected subId is marked.
-        var isSelected= selectedSimCard != null && selectedSimCard.subId == simCard.subId
+        val isSelected = selectedSimCard != null && selectedSimCard.subId == simCard.subId
         SelectorSheetOption(
             text = title,
             onClick = SimCardSelectAction(onSimCardSelected, simCard, onExpandedChange),
